@@ -13,9 +13,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import unnamed.PagerItem;
-import unnamed.PagerItemAdapter;
-import unnamed.PagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
  * Speed meter screen with three tabs and a banner ad. It also starts DataService when that is not
@@ -27,14 +27,14 @@ public class MainActivity extends AppCompatActivity {
     private AdView adView;
 
     private void setupViewPager(ViewPager viewPager) {
-        PagerItems adapter = new PagerItems(this);
+        FragmentPagerItems adapter = new FragmentPagerItems(this);
 
         // The order of these adds is the page and tab order: speed test, history, graph.
-        adapter.add(PagerItem.create("INTERNET SPEED TEST", SpeedTestFragment.class));
-        adapter.add(PagerItem.create("HISTORY", HistoryFragment.class));
-        adapter.add(PagerItem.create("GRAPH", GraphFragment.class));
+        adapter.add(FragmentPagerItem.of("INTERNET SPEED TEST", SpeedTestFragment.class));
+        adapter.add(FragmentPagerItem.of("HISTORY", HistoryFragment.class));
+        adapter.add(FragmentPagerItem.of("GRAPH", GraphFragment.class));
 
-        viewPager.setAdapter(new PagerItemAdapter(getSupportFragmentManager(), adapter));
+        viewPager.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), adapter));
         // This must come after setAdapter, because the tab strip reads its titles from the pager's
         // adapter.
         tabLayout.setViewPager(viewPager);
@@ -73,19 +73,19 @@ public class MainActivity extends AppCompatActivity {
         this.adView.loadAd(adRequest);
 
         ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
 
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,9 +42,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.KitLoader;
 import unnamed.PackagePreferences;
-import unnamed.PermissionCheck;
 
 /**
  * Home screen showing four horizontal app lists from the database. The start image opens
@@ -264,7 +265,7 @@ public class SecondActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second);
 
-        KitLoader.start(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // onesignal notification here
         OneSignal.startInit(this)
@@ -326,9 +327,9 @@ public class SecondActivity extends AppCompatActivity {
      * Returns true only when all three permissions are granted.
      */
     private boolean hasNetworkPermissions() {
-        int readNetwork = PermissionCheck.check(getApplicationContext(), Manifest.permission.INTERNET);
-        int network = PermissionCheck.check(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE);
-        int accessWiFi = PermissionCheck.check(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE);
+        int readNetwork = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        int network = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE);
+        int accessWiFi = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE);
         return readNetwork == PackageManager.PERMISSION_GRANTED && network == PackageManager.PERMISSION_GRANTED && accessWiFi == PackageManager.PERMISSION_GRANTED;
     }
 
