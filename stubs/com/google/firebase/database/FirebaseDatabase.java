@@ -1,0 +1,14 @@
+// Stand-in for the Firebase Realtime Database (its server can't be had here). The database is the
+// JSON file named by the system property firebase.database (none: an empty database), read on each call.
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+
+    public static FirebaseDatabase getInstance() {
+        return new FirebaseDatabase();
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(path);
+    }
+}
