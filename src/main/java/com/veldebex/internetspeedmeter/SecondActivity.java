@@ -38,7 +38,9 @@ import io.fabric.sdk.android.Fabric;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -53,9 +55,11 @@ public class SecondActivity extends AppCompatActivity {
     ImageView startImage;
     /**
      * Each loader reassigns this field, so after onCreate it holds the More Apps reference. All
-     * four listeners stay attached.
+     * four listeners stay attached until onDestroy.
      */
     DatabaseReference databaseRef;
+    /** Each loader's reference with the listener attached to it, which onDestroy removes. */
+    Map<DatabaseReference, ValueEventListener> listeners = new HashMap<>();
     RecyclerView.Adapter adapter;
     RecyclerView moreAppsList, newReleaseList, topFreeList, topTrendingList;
     List<ImageUploadInfo> moreAppsData, newReleaseData, topFreeData, topTrendingData;
@@ -86,18 +90,20 @@ public class SecondActivity extends AppCompatActivity {
         this.moreAppsData.clear();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.moreAppsList.setLayoutManager(layoutManager);
-        // The listener stays attached, so onDataChange runs on the first read and again on every
-        // change to this node.
+        // The listener stays attached until onDestroy, so onDataChange runs on the first read and
+        // again on every change to this node.
         this.databaseRef = FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/More Apps/");
-        this.databaseRef.addValueEventListener(new ValueEventListener() {
+        listeners.put(this.databaseRef, this.databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Children are appended first and sorted afterwards, so the order they are read in
-                // does not decide where they appear.
+                // Each read brings the whole node, so it replaces the list. Children are appended
+                // first and sorted afterwards, so the order they are read in does not decide where
+                // they appear.
+                moreAppsData.clear();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()) {
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     moreAppsData.add(upload);
@@ -126,7 +132,7 @@ public class SecondActivity extends AppCompatActivity {
                 adapter = new RecyclerViewAdapter(getApplicationContext(), moreAppsData);
                 moreAppsList.setAdapter(adapter);
             }
-        });
+        }));
     }
 
     /**
@@ -138,13 +144,14 @@ public class SecondActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.topTrendingList.setLayoutManager(layoutManager);
         this.databaseRef = FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/Top Trending/");
-        this.databaseRef.addValueEventListener(new ValueEventListener() {
+        listeners.put(this.databaseRef, this.databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                topTrendingData.clear();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()) {
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     topTrendingData.add(upload);
@@ -169,7 +176,7 @@ public class SecondActivity extends AppCompatActivity {
                 adapter = new RecyclerViewAdapter(getApplicationContext(), topTrendingData);
                 topTrendingList.setAdapter(adapter);
             }
-        });
+        }));
     }
 
 
@@ -183,13 +190,14 @@ public class SecondActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.newReleaseList.setLayoutManager(layoutManager);
         this.databaseRef = FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/New Release/");
-        this.databaseRef.addValueEventListener(new ValueEventListener() {
+        listeners.put(this.databaseRef, this.databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                newReleaseData.clear();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()) {
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     newReleaseData.add(upload);
@@ -214,7 +222,7 @@ public class SecondActivity extends AppCompatActivity {
                 adapter = new RecyclerViewAdapter(getApplicationContext(), newReleaseData);
                 newReleaseList.setAdapter(adapter);
             }
-        });
+        }));
     }
 
     /**
@@ -226,13 +234,14 @@ public class SecondActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.topFreeList.setLayoutManager(layoutManager);
         this.databaseRef = FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/Top Free/");
-        this.databaseRef.addValueEventListener(new ValueEventListener() {
+        listeners.put(this.databaseRef, this.databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                topFreeData.clear();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()) {
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     topFreeData.add(upload);
@@ -257,7 +266,7 @@ public class SecondActivity extends AppCompatActivity {
                 adapter = new RecyclerViewAdapter(getApplicationContext(), topFreeData);
                 topFreeList.setAdapter(adapter);
             }
-        });
+        }));
     }
 
     @Override
@@ -321,6 +330,14 @@ public class SecondActivity extends AppCompatActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Map.Entry<DatabaseReference, ValueEventListener> entry : listeners.entrySet()) {
+            entry.getKey().removeEventListener(entry.getValue());
+        }
+        super.onDestroy();
     }
 
     /**

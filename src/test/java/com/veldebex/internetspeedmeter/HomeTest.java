@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,12 +48,22 @@ public class HomeTest {
     /** Top Free out of position order, New Release and Top Trending with one app each, no More Apps. */
     @Before
     public void writeDatabase() throws Exception {
+        writeDatabase("'Top Free':{'a':" + app("C", 3) + ",'b':" + app("A", 1) + ",'c':" + app("B", 2) + "},"
+                + "'New Release':{'a':" + app("N", 1) + "},'Top Trending':{'a':" + app("T", 1) + "}");
+    }
+
+    private static void writeDatabase(String nodes) throws Exception {
         File file = File.createTempFile("database", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), ("{'root':{'Crstal App Studio':{"
-                + "'Top Free':{'a':" + app("C", 3) + ",'b':" + app("A", 1) + ",'c':" + app("B", 2) + "},"
-                + "'New Release':{'a':" + app("N", 1) + "},'Top Trending':{'a':" + app("T", 1) + "}}}}").getBytes("UTF-8"));
+        Files.write(file.toPath(), ("{'root':{'Crstal App Studio':{" + nodes + "}}}").getBytes("UTF-8"));
         System.setProperty("firebase.database", file.getPath());
+    }
+
+    /** Writes the same one app into all four nodes and lets the listeners' next read pass. */
+    private static void writeAllNodes(String name) throws Exception {
+        String node = "{'a':" + app(name, 1) + "}";
+        writeDatabase("'Top Free':" + node + ",'New Release':" + node + ",'Top Trending':" + node + ",'More Apps':" + node);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String app(String name, int position) {
@@ -95,8 +106,10 @@ public class HomeTest {
     }
 
     @Test
-    public void homeListsAreSortedByPositionAndATapOpensTheApp() {
-        SecondActivity home = home();
+    public void homeListsAreSortedByPositionAndATapOpensTheApp() throws Exception {
+        ActivityController<SecondActivity> controller = Robolectric.buildActivity(SecondActivity.class).setup();
+        SecondActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("A", "B", "C"), names((RecyclerView) home.findViewById(R.id.topfree)));
         assertEquals(Arrays.asList("N"), names((RecyclerView) home.findViewById(R.id.newrelease)));
         assertEquals(Arrays.asList("T"), names((RecyclerView) home.findViewById(R.id.toptrading)));
@@ -106,6 +119,16 @@ public class HomeTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("https://example.com/B"), opened.getData());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // A changed node replaces its list; once the screen is destroyed, changes no longer reach it.
+        int[] lists = {R.id.topfree, R.id.newrelease, R.id.toptrading, R.id.moreapp};
+        writeAllNodes("X");
+        writeAllNodes("Y");
+        controller.pause().stop().destroy();
+        writeAllNodes("Z");
+        for (int list : lists) {
+            assertEquals(Arrays.asList("Y"), names((RecyclerView) home.findViewById(list)));
+        }
     }
 
     @Test
