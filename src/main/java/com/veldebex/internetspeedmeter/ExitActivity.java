@@ -44,24 +44,31 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     List<ImageUploadInfo> appList;
     DatabaseReference newReleaseRef,moreAppsRef,topTrendingRef,topFreeRef;
+    /** The listener attached to each reference above, which onDestroy removes. */
+    ValueEventListener newReleaseListener,moreAppsListener,topTrendingListener,topFreeListener;
     RecyclerView.Adapter adapter;
     RecyclerView recyclerView;
     private void loadNewReleases() {
-        // The listener stays attached after the first read, so onDataChange runs again on every
-        // later change to this node.
+        // The listener stays attached after the first read until onDestroy, so onDataChange runs
+        // again on every later change to this node, which replaces the apps it added before.
         this.newReleaseRef= FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/New Release/");
-        this.newReleaseRef.addValueEventListener(new ValueEventListener() {
+        final List<ImageUploadInfo> nodeApps = new ArrayList<>();
+        this.newReleaseListener = this.newReleaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Entries are appended, not replaced, so this node's apps sit in the grid next to
+                // Only this node's earlier entries are replaced, so its apps sit in the grid next to
                 // those of the other three nodes.
+                appList.removeAll(nodeApps);
+                nodeApps.clear();
+                adapter.notifyDataSetChanged();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()){
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     appList.add(upload);
+                    nodeApps.add(upload);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -69,16 +76,21 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void loadMoreApps() {
         this.moreAppsRef=FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/More Apps/");
-        this.moreAppsRef.addValueEventListener(new ValueEventListener() {
+        final List<ImageUploadInfo> nodeApps = new ArrayList<>();
+        this.moreAppsListener = this.moreAppsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                appList.removeAll(nodeApps);
+                nodeApps.clear();
+                adapter.notifyDataSetChanged();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()){
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     appList.add(upload);
+                    nodeApps.add(upload);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -86,16 +98,21 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void loadTopFree() {
         this.topFreeRef=FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/Top Free/");
-        this.topFreeRef.addValueEventListener(new ValueEventListener() {
+        final List<ImageUploadInfo> nodeApps = new ArrayList<>();
+        this.topFreeListener = this.topFreeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                appList.removeAll(nodeApps);
+                nodeApps.clear();
+                adapter.notifyDataSetChanged();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()){
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     appList.add(upload);
+                    nodeApps.add(upload);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -104,16 +121,20 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadTopTrending() {
         this.topTrendingRef= FirebaseDatabase.getInstance().getReference("root/Crstal App Studio/Top Trending/");
-        this.topTrendingRef.addValueEventListener(new ValueEventListener() {
+        final List<ImageUploadInfo> nodeApps = new ArrayList<>();
+        this.topTrendingListener = this.topTrendingRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                appList.removeAll(nodeApps);
+                nodeApps.clear();
                 for (DataSnapshot childDataSnapShot : dataSnapshot.getChildren()){
                     ImageUploadInfo upload = childDataSnapShot.getValue(ImageUploadInfo.class);
                     appList.add(upload);
+                    nodeApps.add(upload);
 
                 }
                 // Unlike the other three loaders, this one notifies the adapter once after the
@@ -197,6 +218,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         loadTopTrending();
         loadTopFree();
         loadMoreApps();
+    }
+
+    @Override
+    protected void onDestroy() {
+        newReleaseRef.removeEventListener(newReleaseListener);
+        topTrendingRef.removeEventListener(topTrendingListener);
+        topFreeRef.removeEventListener(topFreeListener);
+        moreAppsRef.removeEventListener(moreAppsListener);
+        super.onDestroy();
     }
 
 
