@@ -20,6 +20,9 @@ public class SplashActivity extends AppCompatActivity {
      * The splash stays for 3000 ms before SecondActivity opens.
      */
     private static int splashDelayMillis = 3000;
+    /** Posts the start of SecondActivity, which onDestroy takes back if it has not run. */
+    private final Handler handler = new Handler();
+    private Runnable openSecond;
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -46,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         this.loadInterstitialAd();
-        new Handler().postDelayed(new Runnable() {
+        openSecond = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, SecondActivity.class);
@@ -55,6 +58,13 @@ public class SplashActivity extends AppCompatActivity {
                 // it.
                 SplashActivity.this.finish();
             }
-        }, splashDelayMillis);
+        };
+        handler.postDelayed(openSecond, splashDelayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(openSecond);
+        super.onDestroy();
     }
 }
