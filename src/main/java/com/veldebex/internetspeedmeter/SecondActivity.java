@@ -44,8 +44,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.PackagePreferences;
-
 /**
  * Home screen showing four horizontal app lists from the database. The start image opens
  * MainActivity, and menu items open the store or a share chooser.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.veldebex.internetspeedmeter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
