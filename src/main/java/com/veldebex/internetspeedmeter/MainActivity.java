@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -52,7 +53,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        Bundle b = this.getIntent().getBundleExtra("nodata");
 
         // Only the presence of the "nodata" extra matters here. When it is present, no
         // interstitial is shown.
@@ -76,16 +76,16 @@ public class MainActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The service is started only while its static flag says it is not running.
         if (!DataService.isRunning) {
-            this.getWindow().addFlags(524288);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             Intent intent = new Intent(this, DataService.class);
             this.startService(intent);
         }
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             intent = new Intent(this, SettingsActivity.class);
         } else {
             intent = new Intent(this, SecondActivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         this.startActivity(intent);
