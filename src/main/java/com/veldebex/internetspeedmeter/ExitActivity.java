@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.veldebex.internetspeedmeter.firebase.ImageUploadInfo;
 import com.google.firebase.database.DataSnapshot;
@@ -163,7 +162,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exitDialog.show();
 
-        ((TextView) exitDialog.findViewById(R.id.tvYes)).setOnClickListener(new View.OnClickListener() {
+        exitDialog.findViewById(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
@@ -173,7 +172,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 System.exit(0);
             }
         });
-        ((TextView) exitDialog.findViewById(R.id.tvNo)).setOnClickListener(new View.OnClickListener() {
+        exitDialog.findViewById(R.id.tvNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // "No" opens the store developer page and closes the dialog. This activity stays
@@ -198,7 +197,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 SplashActivity.interstitialAd.show();
             }
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         //List to store all the apps

@@ -63,16 +63,16 @@ public class MainActivity extends AppCompatActivity {
                 SplashActivity.interstitialAd.show();
             }
         }
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle("Main Activity");
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.adView = (AdView) this.findViewById(R.id.adView);
+        this.adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+        ViewPager viewPager = this.findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
 
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        this.tabLayout = (SmartTabLayout) this.findViewById(R.id.viewpagertab);
+        this.tabLayout = this.findViewById(R.id.viewpagertab);
         this.tabLayout.setPadding(9, 0, 9, 0);
         // tabLayout must be assigned before this call, since setupViewPager uses it.
         this.setupViewPager(viewPager);

@@ -297,14 +297,14 @@ public class SecondActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE}, 101);
             }
         }
-        this.adView = (AdView) this.findViewById(R.id.adView);
+        this.adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
 
-        this.topFreeList = (RecyclerView) this.findViewById(R.id.topfree);
-        this.topTrendingList = (RecyclerView) this.findViewById(R.id.toptrading);
-        this.newReleaseList = (RecyclerView) this.findViewById(R.id.newrelease);
-        this.moreAppsList = (RecyclerView) this.findViewById(R.id.moreapp);
+        this.topFreeList = this.findViewById(R.id.topfree);
+        this.topTrendingList = this.findViewById(R.id.toptrading);
+        this.newReleaseList = this.findViewById(R.id.newrelease);
+        this.moreAppsList = this.findViewById(R.id.moreapp);
 
         this.topFreeList.setHasFixedSize(true);
         this.moreAppsList.setHasFixedSize(true);
@@ -318,7 +318,7 @@ public class SecondActivity extends AppCompatActivity {
         this.loadTopTrending();
         this.loadMoreApps();
 
-        this.startImage = (ImageView) this.findViewById(R.id.startimg);
+        this.startImage = this.findViewById(R.id.startimg);
         this.startImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
