@@ -282,11 +282,8 @@ public class SecondActivity extends AppCompatActivity {
                 .init();
 
 
-        String packageName = getPackageName();
-        String packageName2 = getApplication().getPackageName();
-
-        new PackagePreferences(this).setPackageName(packageName);
-        new PackagePreferences(this).setAppPackageName(packageName2);
+        new PackagePreferences(this).setPackageName(getPackageName());
+        new PackagePreferences(this).setAppPackageName(getApplication().getPackageName());
 
 
         /*********************CHECKING AND ASKING FOR PERMISSIONS******************************************/
@@ -342,10 +339,10 @@ public class SecondActivity extends AppCompatActivity {
      * Returns true only when all three permissions are granted.
      */
     private boolean hasNetworkPermissions() {
-        int readNetwork = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
-        int network = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE);
+        int internet = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        int networkState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE);
         int accessWiFi = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE);
-        return readNetwork == PackageManager.PERMISSION_GRANTED && network == PackageManager.PERMISSION_GRANTED && accessWiFi == PackageManager.PERMISSION_GRANTED;
+        return internet == PackageManager.PERMISSION_GRANTED && networkState == PackageManager.PERMISSION_GRANTED && accessWiFi == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
