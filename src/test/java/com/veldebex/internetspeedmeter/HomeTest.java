@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 9: the splash, the home screen and the exit screen. */
+/** The splash, the home screen and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

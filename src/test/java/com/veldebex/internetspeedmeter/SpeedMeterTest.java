@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 16: the speed meter, DataService, the three tabs and the settings. */
+/** The speed meter, DataService, the three tabs and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedMeterTest {
 
